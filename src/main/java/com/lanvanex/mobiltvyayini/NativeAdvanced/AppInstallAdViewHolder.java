@@ -1,0 +1,28 @@
+package com.lanvanex.mobiltvyayini.NativeAdvanced;
+
+import android.view.View;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+
+/**
+ * Holds the view of one app install ad slot.
+ */
+public class AppInstallAdViewHolder extends AdViewHolder {
+
+    private NativeAppInstallAdView mAdView;
+
+    public AppInstallAdViewHolder(NativeAppInstallAdView adView) {
+        mAdView = adView;
+    }
+
+    public void populateView(NativeAppInstallAd appInstallAd) {
+        mAdView.setNativeAd(appInstallAd);
+        mAdView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideView() {
+        mAdView.setVisibility(View.GONE);
+    }
+}
