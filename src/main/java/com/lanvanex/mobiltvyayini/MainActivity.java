@@ -600,6 +600,7 @@ public class MainActivity extends AppCompatActivity
                         public void run() {
                             llFilter.setVisibility(View.GONE);
                             SortButtonGizle = false;
+                            SecilenSekme = SekmeSecim.Kanallar;
                             KanallariListele();
                         }
                     });
@@ -902,7 +903,7 @@ public class MainActivity extends AppCompatActivity
         // Favorites come from the local database on every call, not from the network.
         dal = new Db(this, ApplicationStateManager.LocalDbName, null, ApplicationStateManager.LocalDbVersion);
         ApplicationStateManager.KanalListesi = dal.GetAllFavorites();
-        ApplicationStateManager.KanalListesiPreSort = ApplicationStateManager.KanalListesi;
+        ApplicationStateManager.KanalListesiPreSort = new ArrayList<Object>(ApplicationStateManager.KanalListesi);
         // Same insertion order as for downloaded lists. Here an install ad may append at index ==
         // size, while a content ad must fall strictly inside the list.
         if (ApplicationStateManager.NativeAppInstallIndexList.length() > 0) {
@@ -1028,7 +1029,7 @@ public class MainActivity extends AppCompatActivity
 
         if (ApplicationStateManager.ListeGosterimSekli.equals("grid")) {
             if (listGrid != null) {
-                SecilenSekme = SekmeSecim.Kanallar;
+                SecilenSekme = SekmeSecim.Kategoriler;
                 listGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
                 listGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1053,7 +1054,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else {
             if (listList != null) {
-                SecilenSekme = SekmeSecim.Kanallar;
+                SecilenSekme = SekmeSecim.Kategoriler;
                 listList.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
                 listList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1386,9 +1387,9 @@ public class MainActivity extends AppCompatActivity
                                 kategori.setKanalSayisi(Integer.parseInt(kategoriObject.getString("KanalSayisi")));
                                 kategori.setSira(j);
                                 kategori.setAciklama(kategoriObject.getString("Aciklama"));
-                                // Only entries with id -100 read an AppUrl field. Any other entry
-                                // has no AppUrl set.
-                                if (kategori.getId() == -100) {
+                                // Only entries with an id above 9000 read an AppUrl field, the link
+                                // a tap on them opens. Any other entry has no AppUrl set.
+                                if (kategori.getId() > 9000) {
                                     kategori.setAppUrl(kategoriObject.getString("AppUrl"));
                                 }
                                 ApplicationStateManager.KategoriListesi.add(kategori);
@@ -1911,7 +1912,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     // KanalListesiPreSort holds the channels in response order, so this brings
                     // back the unsorted sequence, with the ads then re-added at their old indexes.
-                    ApplicationStateManager.KanalListesi = ApplicationStateManager.KanalListesiPreSort;
+                    ApplicationStateManager.KanalListesi = new ArrayList<Object>(ApplicationStateManager.KanalListesiPreSort);
                     for (NativeAdItem object : nativeList) {
                         ApplicationStateManager.KanalListesi.add(object.getIndex(), object.getNativeAd());
                     }

@@ -7,16 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanvanex.mobiltvyayini.Dal.Db;
 import com.lanvanex.mobiltvyayini.Entities.Kanal;
+import com.lanvanex.mobiltvyayini.Entities.Kategori;
+import com.lanvanex.mobiltvyayini.Entities.Setting;
 import com.lanvanex.mobiltvyayini.Utils.ApplicationStateManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,7 +57,7 @@ public abstract class AppTest {
     }
 
     @Before
-    public void newProcess() throws Exception {
+    public void newProcess() throws IllegalAccessException {
         for (Map.Entry<Field, Object> e : initialState.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
@@ -91,8 +96,38 @@ public abstract class AppTest {
     protected static MainActivity startMain() {
         Intent next = splashUntilNext(new Intent());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> shownList(main).getAdapter() != null && shownList(main).getAdapter().getCount() > 0);
+        waitFor(() -> shownList(main).getAdapter() != null);
         return main;
+    }
+
+    /** Stores a setting as the settings screens do. */
+    protected static void setting(String name, String value) {
+        Setting setting = new Setting();
+        setting.setName(name);
+        setting.setValue(value);
+        new Db(RuntimeEnvironment.getApplication(), ApplicationStateManager.LocalDbName, null, ApplicationStateManager.LocalDbVersion).UpdateSetting(setting);
+    }
+
+    /** The row view the shown list's adapter makes for a position. */
+    protected static View row(Activity main, int position) {
+        return shownList(main).getAdapter().getView(position, null, shownList(main));
+    }
+
+    /** A tap on a row of the shown list. */
+    protected static void tapRow(Activity main, int position) {
+        shownList(main).performItemClick(row(main, position), position, 0);
+    }
+
+    protected static int positionOf(Activity main, String name) {
+        Adapter adapter = shownList(main).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if ((item instanceof Kanal && ((Kanal) item).getAdi().equals(name))
+                    || (item instanceof Kategori && ((Kategori) item).getAdi().equals(name))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
     }
 
     protected static AdapterView<?> shownList(Activity main) {
@@ -108,8 +143,8 @@ public abstract class AppTest {
             Object item = adapter.getItem(i);
             if (item instanceof Kanal) {
                 names.add(((Kanal) item).getAdi());
-            } else if (item instanceof com.lanvanex.mobiltvyayini.Entities.Kategori) {
-                names.add(((com.lanvanex.mobiltvyayini.Entities.Kategori) item).getAdi());
+            } else if (item instanceof Kategori) {
+                names.add(((Kategori) item).getAdi());
             }
         }
         return names;
