@@ -773,8 +773,9 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
 
     private void KanalAc(){
         // Every channel opened through here counts as a zap. The first channel, opened from
-        // onCreate, does not go through here and is not counted.
+        // onCreate, does not go through here and is not counted. It starts from its first source.
         ApplicationStateManager.ZapSayisi++;
+        deneme = 0;
         if (ApplicationStateManager.Kanal != null){
             tv_url = ApplicationStateManager.Kanal.getServerUrl();
             UserAgent = ApplicationStateManager.Kanal.getUserAgent();
@@ -1033,8 +1034,9 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             }else{
                 if(bolme_text[deneme].trim().equals("") || bolme_text[deneme].trim() == null){
                     init(server_list[deneme].trim());
+                }else{
+                    kanalayikla();
                 }
-                kanalayikla();
             }
         }catch (Exception e){
 
