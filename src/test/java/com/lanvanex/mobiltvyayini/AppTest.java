@@ -58,6 +58,9 @@ public abstract class AppTest {
 
     @Before
     public void newProcess() throws IllegalAccessException {
+        if (ApplicationStateManager.Timer != null) {
+            ApplicationStateManager.Timer.cancel();
+        }
         for (Map.Entry<Field, Object> e : initialState.entrySet()) {
             e.getKey().set(null, e.getValue());
         }

@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 import stubserver.DataServer;
 
@@ -158,6 +159,8 @@ public class PlayerTest extends AppTest {
         View overlay = player.findViewById(R.id.rlKanalListesi);
         prepared(player);
         assertEquals(View.GONE, player.findViewById(R.id.pbVitamio).getVisibility());
+        Map<String, String> hit = ((AnalyticsApplication) player.getApplication()).getDefaultTracker().sent.get(0);
+        assertEquals("VideoView_Güneş TV", hit.get("&cd"));
         assertEquals(View.VISIBLE, overlay.getVisibility());
         ListView list = player.findViewById(R.id.listKanalListesi);
         assertEquals(3, ApplicationStateManager.LastPos);
