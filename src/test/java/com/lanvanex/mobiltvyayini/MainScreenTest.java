@@ -23,6 +23,7 @@ import com.lanvanex.mobiltvyayini.NativeAdvanced.ContentAdPlacement;
 import com.lanvanex.mobiltvyayini.Utils.ApplicationStateManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class MainScreenTest extends AppTest {
     }
 
     private static Db db() {
-        return new Db(org.robolectric.RuntimeEnvironment.getApplication(), ApplicationStateManager.LocalDbName, null, ApplicationStateManager.LocalDbVersion);
+        return new Db(RuntimeEnvironment.getApplication(), ApplicationStateManager.LocalDbName, null, ApplicationStateManager.LocalDbVersion);
     }
 
     @Test
@@ -133,6 +134,9 @@ public class MainScreenTest extends AppTest {
         main = startMain();
         tab(main, R.id.botnav_favoriler);
         assertEquals(Arrays.asList("Güneş TV", "Şehir TV"), rowNames(main));
+        main.<SearchView>findViewById(R.id.txtArama).setQuery("güneş", false);
+        assertEquals(Arrays.asList("Güneş TV"), rowNames(main));
+        main.<SearchView>findViewById(R.id.txtArama).setQuery("", false);
         row(main, 0).findViewById(R.id.btnDeleteFromFavorite).performClick();
         assertEquals(Arrays.asList("Şehir TV"), rowNames(main));
         assertFalse(db().KanalFavorilerde(3));
