@@ -1,6 +1,7 @@
 // Stand-in for the app's data server (BaseUrl): serves the files of stubs/data as they are, as
 // UTF-8 bytes with no charset in Content-Type, on this machine only (127.0.0.1). "${BASE}" in a
-// .txt or .html file is served as this server's own address. It keeps every request it is sent.
+// .txt or .html file is served as this server's own address. It keeps and logs every request it
+// is sent with its answer's status.
 package stubserver;
 
 import com.sun.net.httpserver.Headers;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -17,14 +19,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DataServer {
 
-    /** One request as it was received. */
+    /** One request as it was received, and the status it was answered with. */
     public static class Received {
         public final String path;
         public final Headers headers;
+        public final int status;
 
-        Received(String path, Headers headers) {
+        Received(String path, Headers headers, int status) {
             this.path = path;
             this.headers = headers;
+            this.status = status;
         }
     }
 
@@ -37,8 +41,8 @@ public class DataServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-            received.add(new Received(path, exchange.getRequestHeaders()));
+            // the slashes are collapsed before parsing: a path that starts with "//" would read as a host
+            String path = URI.create(exchange.getRequestURI().toString().replaceAll("/+", "/")).getPath();
             File file = new File(root, path);
             byte[] body;
             int status = 200;
@@ -51,6 +55,8 @@ public class DataServer {
                 status = 404;
                 body = "Bulunamadı".getBytes(StandardCharsets.UTF_8);
             }
+            received.add(new Received(path, exchange.getRequestHeaders(), status));
+            System.out.println("DataServer: " + status + " " + exchange.getRequestURI() + " -> " + path);
             exchange.getResponseHeaders().set("Content-Type", contentType(path));
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

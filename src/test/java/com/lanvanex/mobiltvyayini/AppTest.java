@@ -16,6 +16,7 @@ import com.lanvanex.mobiltvyayini.Entities.Kanal;
 import com.lanvanex.mobiltvyayini.Entities.Kategori;
 import com.lanvanex.mobiltvyayini.Entities.Setting;
 import com.lanvanex.mobiltvyayini.Utils.ApplicationStateManager;
+import com.lanvanex.mobiltvyayini.Utils.CustomVolleyRequestQueue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,13 +58,16 @@ public abstract class AppTest {
     }
 
     @Before
-    public void newProcess() throws IllegalAccessException {
+    public void newProcess() throws ReflectiveOperationException {
         if (ApplicationStateManager.Timer != null) {
             ApplicationStateManager.Timer.cancel();
         }
         for (Map.Entry<Field, Object> e : initialState.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
+        Field imageQueue = CustomVolleyRequestQueue.class.getDeclaredField("mInstance");
+        imageQueue.setAccessible(true);
+        imageQueue.set(null, null);
         ApplicationStateManager.BaseUrl = server.getBaseUrl();
         server.received.clear();
         FirebaseMessaging.getInstance().topics.clear();
@@ -83,6 +87,11 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Whether the server answered a request for the path with its file. */
+    protected static boolean served(String path) {
+        return server.received.stream().anyMatch(r -> r.path.equals(path) && r.status == 200);
     }
 
     /** Starts Splash as the launcher does and returns the first activity it starts. */

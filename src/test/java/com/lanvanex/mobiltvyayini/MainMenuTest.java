@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -157,7 +158,11 @@ public class MainMenuTest extends AppTest {
         MainActivity main = startMain();
         View banner = main.findViewById(R.id.llYayinKaldirmaTalebi);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(server.getBaseUrl() + "/KategoriImages/cc.jpg", main.<NetworkImageView>findViewById(R.id.imgDMCA).getImageURL());
+        NetworkImageView image = main.findViewById(R.id.imgDMCA);
+        assertEquals(server.getBaseUrl() + "/KategoriImages/cc.jpg", image.getImageURL());
+        // the served cc.jpg is twice as wide as high, the placeholder shown before it is square
+        waitFor(() -> served("/KategoriImages/cc.jpg")
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 2 * ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
         String text = main.getString(R.string.YayinKaldirmaTalebiTxt);
         assertEquals(text.substring(0, 225) + "...\nDevamını Oku.", main.<TextView>findViewById(R.id.txtYayinKaldirTxt).getText().toString());
         banner.performClick();

@@ -80,8 +80,10 @@ public class MainScreenTest extends AppTest {
         // no logo: the theme's placeholder from the server
         setting("KanalLogoSuanTvdeNeVar", "0");
         setting("KanalLogoGosterme", "1");
+        server.received.clear();
         main = startMain();
         assertEquals(server.getBaseUrl() + "/KategoriImages/tv_primary3.png", logo(main, 0));
+        waitFor(() -> served("/KategoriImages/tv_primary3.png"));
     }
 
     @Test
