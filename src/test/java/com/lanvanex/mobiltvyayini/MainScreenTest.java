@@ -13,6 +13,7 @@ import android.speech.RecognizerIntent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -24,8 +25,10 @@ import com.lanvanex.mobiltvyayini.Utils.ApplicationStateManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +87,22 @@ public class MainScreenTest extends AppTest {
         main = startMain();
         assertEquals(server.getBaseUrl() + "/KategoriImages/tv_primary3.png", logo(main, 0));
         waitFor(() -> served("/KategoriImages/tv_primary3.png"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void inTheGridAnEmptyAdSlotThatEndsARowKeepsTheNextRowBelowItsChannels() {
+        setting("ListeGosterimSekli", "grid");
+        MainActivity main = startMain();
+        GridView grid = main.findViewById(R.id.listKanal);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // frames lay the grid out
+        // the first row is two channels and the app install slot (index 2), which gets no ad
+        assertTrue(grid.getAdapter().getItem(2) instanceof AppInstallAdPlacement);
+        for (int next = 3; next < 6; next++) {
+            for (int above = 0; above < 2; above++) {
+                assertTrue(grid.getChildAt(next).getTop() >= grid.getChildAt(above).getBottom());
+            }
+        }
     }
 
     @Test

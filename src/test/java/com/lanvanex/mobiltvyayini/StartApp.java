@@ -25,7 +25,7 @@ import java.util.List;
  * The start: runs the app from its launcher, Splash, against the data server of stubs/, doing
  * only the device's part (it opens each activity the app starts), then prints what the main
  * screen shows and saves a picture of it as target/ana-ekran.png.
- * Run with: mvn -q test -Dtest=StartApp
+ * Run with: mvn -q test -Dtest=StartApp (add -DListeGosterimSekli=grid for the grid)
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h720dp-xhdpi")
@@ -33,6 +33,9 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("ListeGosterimSekli") != null) {
+            setting("ListeGosterimSekli", System.getProperty("ListeGosterimSekli"));
+        }
         Intent next = splashUntilNext(new Intent(Intent.ACTION_MAIN));
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

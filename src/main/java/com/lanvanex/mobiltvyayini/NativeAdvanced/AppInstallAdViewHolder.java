@@ -23,6 +23,7 @@ public class AppInstallAdViewHolder extends AdViewHolder {
 
     @Override
     public void hideView() {
-        mAdView.setVisibility(View.GONE);
+        // Invisible, not gone: the grid's ad layout keeps a cell's height, the list's has none.
+        mAdView.setVisibility(View.INVISIBLE);
     }
 }
