@@ -23,6 +23,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -46,17 +47,36 @@ public class MainMenuTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
+    /**
+     * The device's part while the drawer slides: a second of frames, each moving the clock and
+     * calling computeScroll() as drawing does.
+     */
+    private static void slide(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    /** Opens the drawer with the toolbar's button, as a user does. */
     private static DrawerLayout openDrawer(MainActivity main) {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                break;
+            }
+        }
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         return drawer;
     }
 
     private static Intent drawerItem(MainActivity main, int id) {
         DrawerLayout drawer = openDrawer(main);
         main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        slide(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         return shadowOf(main).getNextStartedActivity();
     }
@@ -125,11 +145,13 @@ public class MainMenuTest extends AppTest {
     @Test
     public void backClosesTheDrawerThenReturnsToChannelsThenAsksOnceForARating() {
         MainActivity main = startMain();
+        main.findViewById(R.id.navigation).findViewById(R.id.botnav_favoriler).performClick();
         DrawerLayout drawer = openDrawer(main);
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        slide(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        main.findViewById(R.id.navigation).findViewById(R.id.botnav_favoriler).performClick();
+        assertEquals("Favoriler", main.<Toolbar>findViewById(R.id.toolbar).getTitle());
+        assertNull(ShadowDialog.getLatestDialog());
         main.onBackPressed();
         waitFor(() -> rowNames(main).size() == 9);
         assertEquals("Kanallar", main.<Toolbar>findViewById(R.id.toolbar).getTitle());
