@@ -13,11 +13,13 @@ import android.speech.RecognizerIntent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.lanvanex.mobiltvyayini.Adapters.KategoriAdapter;
 import com.lanvanex.mobiltvyayini.Dal.Db;
 import com.lanvanex.mobiltvyayini.NativeAdvanced.AppInstallAdPlacement;
 import com.lanvanex.mobiltvyayini.NativeAdvanced.ContentAdPlacement;
@@ -111,6 +113,14 @@ public class MainScreenTest extends AppTest {
         tab(main, R.id.botnav_kategoriler);
         waitForList(main, "Ulusal");
         assertEquals(Arrays.asList("Ulusal", "Haber", "Müzik & Çocuk", "Radyolar"), rowNames(main));
+        Adapter categories = shownList(main).getAdapter();
+        for (int i = 0; i < categories.getCount(); i++) {
+            assertTrue(categories.getItemViewType(i) < categories.getViewTypeCount());
+        }
+        ArrayList<Object> late = new ArrayList<Object>(Arrays.asList(categories.getItem(0)));
+        KategoriAdapter lateAdapter = new KategoriAdapter(main, main, late);
+        late.add(categories.getItem(2));
+        assertEquals(Adapter.IGNORE_ITEM_VIEW_TYPE, lateAdapter.getItemViewType(1));
         assertEquals("3 kanal", row(main, 0).<TextView>findViewById(R.id.txtKanalSayisi).getText().toString());
 
         tapRow(main, positionOf(main, "Haber"));

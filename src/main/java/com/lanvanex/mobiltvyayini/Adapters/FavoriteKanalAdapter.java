@@ -74,13 +74,17 @@ public class FavoriteKanalAdapter extends BaseAdapter {
         return 0;
     }
 
+    public int getViewTypeCount() {
+        return Math.max(1, viewTypes.size());
+    }
+
     /**
-     * The class of every item must already appear in the list given to the constructor. A class
-     * added later has no entry in viewTypes, so unboxing the missing value throws a
-     * NullPointerException.
+     * Types come from the classes in the list given to the constructor. A class added later has no
+     * entry in viewTypes, and its items are not recycled.
      */
     public int getItemViewType(int position) {
-        return viewTypes.get(getItem(position).getClass());
+        Integer type = viewTypes.get(getItem(position).getClass());
+        return type == null ? IGNORE_ITEM_VIEW_TYPE : type;
     }
 
     /**

@@ -90,10 +90,17 @@ public class KanalAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        // One type for each item class numbered in the constructor, and at least one.
+        return Math.max(1, viewTypes.size());
+    }
+
+    @Override
     public int getItemViewType(int position) {
-        // Unboxing fails with a NullPointerException if the item's class was not in the list at
-        // construction time.
-        return viewTypes.get(getItem(position).getClass());
+        // An item whose class was not in the list at construction time has no type id and is not
+        // recycled.
+        Integer type = viewTypes.get(getItem(position).getClass());
+        return type == null ? IGNORE_ITEM_VIEW_TYPE : type;
     }
 
     private NetworkImageView imgKanalLogo;
@@ -384,7 +391,7 @@ public class KanalAdapter extends BaseAdapter {
 
                 btnAddFavori.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(final View v) {
                         // Toggles on the in-memory flag that was synced at bind time. The database
                         // and the flag are updated together so the next tap reverses this one.
                         if (kanal.getFavori() == 1) {
@@ -393,7 +400,7 @@ public class KanalAdapter extends BaseAdapter {
                             ((Activity) ctx).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    btnAddFavori.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                                    ((ImageView) v).setImageResource(R.drawable.ic_favorite_border_black_24dp);
                                 }
                             });
                         } else {
@@ -402,7 +409,7 @@ public class KanalAdapter extends BaseAdapter {
                             ((Activity) ctx).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    btnAddFavori.setImageResource(R.drawable.ic_favorite_black_24dp);
+                                    ((ImageView) v).setImageResource(R.drawable.ic_favorite_black_24dp);
                                 }
                             });
                         }

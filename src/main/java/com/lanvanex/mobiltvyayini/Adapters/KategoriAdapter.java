@@ -84,9 +84,17 @@ public class KategoriAdapter extends BaseAdapter  {
 
 
     @Override
+    public int getViewTypeCount() {
+        // One type for each item class numbered in the constructor, and at least one.
+        return Math.max(1, viewTypes.size());
+    }
+
+    @Override
     public int getItemViewType(int position) {
-        // Looks up the number assigned in the constructor by the item's runtime class.
-        return viewTypes.get(getItem(position).getClass());
+        // Looks up the number assigned in the constructor by the item's runtime class. A class
+        // without a number is not recycled.
+        Integer type = viewTypes.get(getItem(position).getClass());
+        return type == null ? IGNORE_ITEM_VIEW_TYPE : type;
     }
     @Override
    public  View getView(final int position, View convertView, ViewGroup parent) {
