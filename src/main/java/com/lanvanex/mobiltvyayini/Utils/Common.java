@@ -33,7 +33,7 @@ public class Common extends Activity {
         List<ResolveInfo> resInfo = pm.queryIntentActivities(emailIntent, 0);
 
 
-        // A chooser is started once for each matching entry. When nothing matches, or nothing
+        // A chooser is started for the first matching entry. When nothing matches, or nothing
         // handles the intent, nothing happens.
         if (!resInfo.isEmpty()) {
             for (ResolveInfo info : resInfo) {
@@ -46,6 +46,7 @@ public class Common extends Activity {
                             context.getString(R.string.app_name) + " Hakkında");
                     emailIntent.setPackage(info.activityInfo.packageName);
                     context.startActivity(Intent.createChooser(emailIntent, "Email"));
+                    break;
                 }
             }
         }
@@ -82,6 +83,7 @@ public class Common extends Activity {
         // follows the default locale.
         DecimalFormat df = new DecimalFormat("#.##");
         df.setRoundingMode(RoundingMode.CEILING);
-        return df.format(sayi);
+        // The float's own decimal digits are rounded, not its wider binary value: 1.2 stays "1.2".
+        return df.format(Double.parseDouble(Float.toString(sayi)));
     }
 }
