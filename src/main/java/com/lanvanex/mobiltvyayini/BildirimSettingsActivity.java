@@ -226,13 +226,15 @@ public class BildirimSettingsActivity extends AppCompatActivity {
 
         Setting settingFCM = dal.GetSettingByName(konuAdi);
 
-        if(settingFCM != null){
+        if(settingFCM != null && settingFCM.getValue() != null){
             if (settingFCM.getValue().equals("1"))
                 FirebaseMessaging.getInstance().subscribeToTopic(konuAdi);
             else
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(konuAdi);
         }
         else{
+            if(settingFCM == null)
+                settingFCM = new Setting();
             settingFCM.setName(konuAdi);
             settingFCM.setValue("1");
 
@@ -246,13 +248,15 @@ public class BildirimSettingsActivity extends AppCompatActivity {
     private void AboneliktenCik(String konuAdi){
         Setting settingFCM  = dal.GetSettingByName(konuAdi);
 
-        if(settingFCM != null){
+        if(settingFCM != null && settingFCM.getValue() != null){
             if (settingFCM.getValue().equals("0"))
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(konuAdi);
             else
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(konuAdi);
         }
         else{
+            if(settingFCM == null)
+                settingFCM = new Setting();
             settingFCM.setName(konuAdi);
             settingFCM.setValue("0");
 

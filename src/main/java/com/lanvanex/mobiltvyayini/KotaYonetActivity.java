@@ -163,9 +163,14 @@ public class KotaYonetActivity extends AppCompatActivity {
 
                 Setting settingKota = dal.GetSettingByName("Kota");
                 settingKota.setValue(txtKotaDeger.getText().toString());
-                // parseFloat throws on empty or non-numeric input. Because UpdateSetting runs only
-                // after the parse, a failed parse leaves the database unchanged.
-                ApplicationStateManager.Kota = Float.parseFloat(settingKota.getValue());
+                // Empty or non-numeric input is not saved: the quota and the database stay as they
+                // are.
+                try {
+                    ApplicationStateManager.Kota = Float.parseFloat(settingKota.getValue());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(KotaYonetActivity.this, "Geçerli bir kota değeri girin.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 dal.UpdateSetting(settingKota);
 
                 Toast.makeText(KotaYonetActivity.this, getString(R.string.KotaDegerKaydetTxt), Toast.LENGTH_LONG).show();
@@ -199,6 +204,13 @@ public class KotaYonetActivity extends AppCompatActivity {
         };
 
         timer.scheduleAtFixedRate(timerTask, 0L, 1 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The display timer lives as long as this screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -129,6 +128,7 @@ public class MainActivity extends AppCompatActivity
 
     private Common cmn;
     private int SortCount = 0;
+    private int KanalListesiDeneme = 0;
     private BottomNavigationView navigation;
 
     private DrawerLayout drawer;
@@ -291,9 +291,8 @@ public class MainActivity extends AppCompatActivity
             }
             for (int i = 0; i < list.size(); i++) {
                 String kanalAdi = ((Kategori) list.get(i)).getAdi().toLowerCase();
-                // The name is lowercased but the query is used as given. The voice path lowercases
-                // its query before calling in.
-                if (kanalAdi.contains(s)) {
+                // The name and the query are both lowercased, so the match ignores case.
+                if (kanalAdi.contains(s.toLowerCase())) {
                     kategoriSearchSonuc.add((Kategori) list.get(i));
                 }
             }
@@ -355,7 +354,7 @@ public class MainActivity extends AppCompatActivity
             }
             for (int i = 0; i < list.size(); i++) {
                 String kanalAdi = ((Kanal) list.get(i)).getAdi().toLowerCase();
-                if (kanalAdi.contains(s)) {
+                if (kanalAdi.contains(s.toLowerCase())) {
                     kanalSearchSonuc.add((Kanal) list.get(i));
                 }
             }
@@ -411,7 +410,7 @@ public class MainActivity extends AppCompatActivity
             }
             for (int i = 0; i < list.size(); i++) {
                 String kanalAdi = ((Kanal) list.get(i)).getAdi().toLowerCase();
-                if (kanalAdi.contains(s)) {
+                if (kanalAdi.contains(s.toLowerCase())) {
                     kanalSearchSonuc.add((Kanal) list.get(i));
                 }
             }
@@ -446,6 +445,12 @@ public class MainActivity extends AppCompatActivity
     protected void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        // The traffic timer works through this activity, so it stops with it; the next onCreate
+        // starts it again.
+        if (ApplicationStateManager.Timer != null) {
+            ApplicationStateManager.Timer.cancel();
+            ApplicationStateManager.TrafikIzlemeBasladi = false;
         }
         super.onDestroy();
     }
@@ -608,8 +613,8 @@ public class MainActivity extends AppCompatActivity
             }
         });
         ListeGoster();
-        // The traffic timer is stored in ApplicationStateManager, and this flag starts it once per
-        // process, so recreate() after a theme change does not add a second timer.
+        // The traffic timer is stored in ApplicationStateManager, and this flag keeps a second one
+        // from starting while it runs. onDestroy stops it, so recreate() starts it anew.
         if (!ApplicationStateManager.TrafikIzlemeBasladi) {
             TrafikIzle();
         }
@@ -995,7 +1000,6 @@ public class MainActivity extends AppCompatActivity
         ApplicationStateManager.ZapSayisi = ApplicationStateManager.ZapSayisi + 1;
         ApplicationStateManager.KanalAc = true;
         Integer newZapSayisi = ApplicationStateManager.ZapSayisi;
-        ApplicationStateManager.ZapSayisi = ApplicationStateManager.ZapSayisi + 1;
 
         final Kanal kanal = ApplicationStateManager.Kanal;
         if (kanal.getServerUrl() != null) {
@@ -1106,8 +1110,8 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception ex) {
         }
         String kanalUrl = ApplicationStateManager.BaseUrl + "KanallarV304.txt";
-        // Each call creates its own Volley request queue.
-        RequestQueue queue = Volley.newRequestQueue(this);  // this = context
+        // Every call shares the process's Volley request queue.
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         queue.add(new CustomRequest(Request.Method.GET, kanalUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -1277,11 +1281,12 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception ex) {
         }
         String kanalUrl = ApplicationStateManager.BaseUrl + "KanallarV304.txt";
-        RequestQueue queue = Volley.newRequestQueue(this);  // this = context
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         queue.add(new CustomRequest(Request.Method.GET, kanalUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        KanalListesiDeneme = 0;
                         try {
                             JSONArray kanalArray = response.getJSONArray("Kanallar");
                             ApplicationStateManager.KanalListesiPreSort = new ArrayList<Object>();
@@ -1352,8 +1357,17 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // A failed request issues the same request again.
-                        GetKanalList();
+                        // A failed request issues the same request again, twice at most. After the
+                        // third failure in a row the loading dialog closes with a message.
+                        if (++KanalListesiDeneme < 3) {
+                            GetKanalList();
+                        } else {
+                            KanalListesiDeneme = 0;
+                            if (ApplicationStateManager.loading != null && ApplicationStateManager.loading.isShowing()) {
+                                ApplicationStateManager.loading.dismiss();
+                            }
+                            Toast.makeText(MainActivity.this, "Sunucuya Bağlanamadı. Lütfen daha sonra tekrar deneyin.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }));
     }
@@ -1369,7 +1383,7 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception ex) {
         }
         String kanalUrl = ApplicationStateManager.BaseUrl + "Kategoriler.txt";
-        RequestQueue queue = Volley.newRequestQueue(this);  // this = context
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         queue.add(new CustomRequest(Request.Method.GET, kanalUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -1565,8 +1579,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * This updates the stored data usage every 5 seconds while quota checking is on. The timer is
-     * not cancelled anywhere in this class.
+     * This updates the stored data usage every 5 seconds while quota checking is on. onDestroy
+     * cancels the timer.
      */
     public void TrafikIzle() {
         if (ApplicationStateManager.KotaKontroluYap) {

@@ -238,6 +238,7 @@ public class Splash extends Activity {
 					String msg = "Sunucuya Bağlanamadı."+ "Lütfen daha sonra tekrar deneyin.";
 					Toast.makeText( Splash.this, msg, Toast.LENGTH_SHORT ).show();
 					ApplicationStateManager.ReklamIcinZapSayisi=3;
+					finish();
 				} catch( UnsupportedEncodingException e ) {
 					e.printStackTrace();
 				}

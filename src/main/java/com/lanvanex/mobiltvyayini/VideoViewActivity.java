@@ -47,7 +47,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -65,6 +64,7 @@ import com.lanvanex.mobiltvyayini.Dal.Db;
 import com.lanvanex.mobiltvyayini.Entities.Kanal;
 import com.lanvanex.mobiltvyayini.Utils.ApplicationStateManager;
 import com.lanvanex.mobiltvyayini.Utils.Common;
+import com.lanvanex.mobiltvyayini.Utils.CustomVolleyRequestQueue;
 import com.lanvanex.mobiltvyayini.Utils.OnSwipeTouchListener;
 
 import java.io.File;
@@ -102,6 +102,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
      */
     int deneme = 0;
     private PowerManager.WakeLock mWakeLock;
+    private Timer kotaTimer;
+    private Timer kapanisTimer;
     String[] server_list;
     String[] bolme_text;
     String[] statik_text;
@@ -178,8 +180,16 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     }
     @Override
     protected void onDestroy() {
-        // Releases the media player before the activity is torn down.
+        // Releases the media player, the screen lock and the timers before the activity is torn
+        // down.
         mVideoView.stopPlayback();
+        mWakeLock.release();
+        if (kotaTimer != null) {
+            kotaTimer.cancel();
+        }
+        if (kapanisTimer != null) {
+            kapanisTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -232,8 +242,19 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 // Created on the main thread from the click, so the posted Runnables run there.
                 // The Timer thread itself must not call finish().
                 final Handler handler = new Handler();
-                // Timer(false) uses a non-daemon thread.
-                final Timer timer = new Timer(false);
+                // A time earlier in the day than now is taken as tomorrow's.
+                final Calendar kapanis = Calendar.getInstance();
+                if (kapanis.get(Calendar.HOUR_OF_DAY) * 60 + kapanis.get(Calendar.MINUTE) > saat * 60 + dakika) {
+                    kapanis.add(Calendar.DATE, 1);
+                }
+                kapanis.set(Calendar.HOUR_OF_DAY, saat);
+                kapanis.set(Calendar.MINUTE, dakika);
+                kapanis.set(Calendar.SECOND, 0);
+                // Timer(false) uses a non-daemon thread. A new closing time replaces the last one.
+                if (kapanisTimer != null) {
+                    kapanisTimer.cancel();
+                }
+                final Timer timer = kapanisTimer = new Timer(false);
                 final TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -241,9 +262,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                             @Override
                             public void run() {
                                 Calendar calander = Calendar.getInstance();
-                                final int cHour = calander.get(Calendar.HOUR_OF_DAY);
-                                final int cMinute = calander.get(Calendar.MINUTE);
-                                if(cHour > saat || (cHour == saat && cMinute >= dakika))
+                                if(!calander.before(kapanis))
                                 {
                                     finish();
                                 }
@@ -252,8 +271,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     }
                 };
                 // First check runs at once, then every 60000 ms (one minute). The activity closes
-                // when the current hour and minute reach or pass the chosen time, compared within
-                // the same day.
+                // when the current time reaches or passes the chosen one.
                 timer.scheduleAtFixedRate(timerTask, 0, 60000);
             }
         });
@@ -736,7 +754,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         if (Build.VERSION.SDK_INT >= 8) {
             // Starts at once and repeats every 5000 ms on its own Timer thread. The check is
             // posted to handler so that finish() runs on the main thread.
-            final Timer timer = new Timer(false);
+            final Timer timer = kotaTimer = new Timer(false);
             final TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -899,10 +917,10 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         {
             getWindow().getDecorView().setSystemUiVisibility(KITKAT_HIDE_NAVIGATION_FLAG);
         }
-        // Losing window focus (dialogs, the interstitial) stops playback; regaining focus calls
+        // Losing window focus (dialogs, the interstitial) pauses playback; regaining focus calls
         // start() again.
         if(!hasFocus){
-            mVideoView.stopPlayback();
+            mVideoView.pause();
         }else{
             mVideoView.start();
         }
@@ -1048,7 +1066,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     public void kanalayikla(){
         final Kanal kanal = ApplicationStateManager.Kanal;
         if(!kanal.getStaticText().equals("ara")) {
-            RequestQueue queue = Volley.newRequestQueue(VideoViewActivity.this);
+            RequestQueue queue = CustomVolleyRequestQueue.getInstance(VideoViewActivity.this).getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.GET, server_list[deneme].trim(),
                     new Response.Listener<String>() {
                         @Override
@@ -1070,6 +1088,9 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                                             }
                                         }catch (Exception e){
                                             deneme++;
+                                            if(deneme < server_list.length){
+                                                kanalayikla();
+                                            }
                                         }
                                     } else {
                                         // The static prefix is joined to capture group 1 before
@@ -1133,7 +1154,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             final String url = kanal.getServerUrl();
             final String ua = kanal.getUserAgent();
             // Request a string response
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
             // This branch uses the whole getServerUrl() string, not server_list[deneme], so
             // comma-separated fallbacks are not tried here.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -1148,7 +1169,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                                 // LinkIndex may include the surrounding quotes. The result is
                                 // fetched as a second page.
                                 final String sonucUrl = matcher.group(0).replace("\"", "");
-                                RequestQueue queue = Volley.newRequestQueue(VideoViewActivity.this);
+                                RequestQueue queue = CustomVolleyRequestQueue.getInstance(VideoViewActivity.this).getRequestQueue();
                                 StringRequest stringRequest = new StringRequest(Request.Method.GET, sonucUrl,
                                         new Response.Listener<String>() {
                                             @Override
@@ -1469,10 +1490,10 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         if (ApplicationStateManager.KanalListesi != null){
             for (int i = 0; i< ApplicationStateManager.KanalListesi.size(); i++)
             {
-                // Matches a substring of the lower-cased channel name; non-Kanal entries such as
+                // Matches the lower-cased query in the lower-cased channel name; non-Kanal entries such as
                 // headers are left out of the result.
                 if (ApplicationStateManager.KanalListesi.get(i) instanceof Kanal
-                        && ((Kanal) ApplicationStateManager.KanalListesi.get(i)).getAdi().toLowerCase().contains(s)){
+                        && ((Kanal) ApplicationStateManager.KanalListesi.get(i)).getAdi().toLowerCase().contains(s.toLowerCase())){
                     sonuc.add(ApplicationStateManager.KanalListesi.get(i));
                 }
             }

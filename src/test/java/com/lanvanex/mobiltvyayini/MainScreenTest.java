@@ -26,6 +26,7 @@ import com.lanvanex.mobiltvyayini.NativeAdvanced.ContentAdPlacement;
 import com.lanvanex.mobiltvyayini.Utils.ApplicationStateManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -165,7 +166,7 @@ public class MainScreenTest extends AppTest {
         main = startMain();
         tab(main, R.id.botnav_favoriler);
         assertEquals(Arrays.asList("Güneş TV", "Şehir TV"), rowNames(main));
-        main.<SearchView>findViewById(R.id.txtArama).setQuery("güneş", false);
+        main.<SearchView>findViewById(R.id.txtArama).setQuery("Güneş", false);
         assertEquals(Arrays.asList("Güneş TV"), rowNames(main));
         main.<SearchView>findViewById(R.id.txtArama).setQuery("", false);
         row(main, 0).findViewById(R.id.btnDeleteFromFavorite).performClick();
@@ -177,7 +178,7 @@ public class MainScreenTest extends AppTest {
     public void searchFiltersTheShownTabAndKeepsAdSlots() {
         MainActivity main = startMain();
         SearchView search = main.findViewById(R.id.txtArama);
-        search.setQuery("haber", false);
+        search.setQuery("Haber", false);
         assertEquals(Arrays.asList("Çağrı Haber"), rowNames(main));
         assertTrue(shownList(main).getAdapter().getItem(1) instanceof AppInstallAdPlacement);
         search.setQuery("t", false);
@@ -190,8 +191,17 @@ public class MainScreenTest extends AppTest {
 
         tab(main, R.id.botnav_kategoriler);
         waitForList(main, "Ulusal");
-        search.setQuery("müz", false);
+        search.setQuery("Müz", false);
         assertEquals(Arrays.asList("Müzik & Çocuk"), rowNames(main));
+    }
+
+    @Test
+    public void aChannelListThatFailsIsAskedForThreeTimesThenAMessageShows() {
+        Intent next = splashUntilNext(new Intent());
+        ApplicationStateManager.BaseUrl = server.getBaseUrl() + "yok/";
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor(() -> ShadowToast.showedToast("Sunucuya Bağlanamadı. Lütfen daha sonra tekrar deneyin."));
+        assertEquals(3, server.received.stream().filter(r -> r.path.equals("/yok/KanallarV304.txt")).count());
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.SeekBar;
+import android.widget.TimePicker;
 import android.widget.VideoView;
 
 import com.lanvanex.mobiltvyayini.Dal.Db;
@@ -25,13 +27,17 @@ import com.lanvanex.mobiltvyayini.Utils.ApplicationStateManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Map;
 
 import stubserver.DataServer;
@@ -90,7 +96,7 @@ public class PlayerTest extends AppTest {
         main = startMain();
         int zaps = ApplicationStateManager.ZapSayisi;
         assertEquals(VideoViewActivity.class.getName(), open("Şehir TV").getComponent().getClassName());
-        assertEquals(zaps + 2, (int) ApplicationStateManager.ZapSayisi);
+        assertEquals(zaps + 1, (int) ApplicationStateManager.ZapSayisi);
         assertEquals(VitamioActivity.class.getName(), open("Vitamin Çocuk").getComponent().getClassName());
         Intent web = open("Ekran Web");
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -168,7 +174,7 @@ public class PlayerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.GONE, overlay.getVisibility());
 
-        player.<SearchView>findViewById(R.id.txtKanalListesiArama).setQuery("haber", false);
+        player.<SearchView>findViewById(R.id.txtKanalListesiArama).setQuery("Haber", false);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Çağrı Haber", ((Kanal) list.getAdapter().getItem(0)).getAdi());
 
@@ -200,7 +206,7 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void soundFavouriteSleepTimerAndBack() {
+    public void soundFavouriteSleepTimerAndBack() throws Exception {
         VideoViewActivity player = play("Şehir TV");
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
         player.<SeekBar>findViewById(R.id.btnVitamioVolumeSeekbar).setProgress(5);
@@ -220,6 +226,16 @@ public class PlayerTest extends AppTest {
         player.findViewById(R.id.btnVitamioKapanisSaati).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnKapanisSaatiVazgec).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a time earlier than now is tomorrow's; the time shown, now, closes at once
+        player.findViewById(R.id.btnVitamioKapanisSaati).performClick();
+        TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MINUTE, -1);
+        picker.setCurrentHour(earlier.get(Calendar.HOUR_OF_DAY));
+        picker.setCurrentMinute(earlier.get(Calendar.MINUTE));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnKapanisSaatiAyarla).performClick();
+        pause(200);
+        assertFalse(player.isFinishing());
         player.findViewById(R.id.btnVitamioKapanisSaati).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnKapanisSaatiAyarla).performClick();
         waitFor(player::isFinishing);
@@ -239,6 +255,34 @@ public class PlayerTest extends AppTest {
         VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(player.isFinishing());
         assertTrue(ShadowToast.showedToast("Internet kullanım kotası aşıldı. Kota Yönetiminden kota sınırını artırabilirsiniz."));
+    }
+
+    /** Lets the given real time pass, running the main looper. */
+    private static void pause(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDialogPausesThePlayerAndLeavingReleasesTheScreenAndStopsTheQuotaCheck() throws Exception {
+        main = startMain();
+        ApplicationStateManager.KotaKontroluYap = true;
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, open("Şehir TV")).setup();
+        VideoViewActivity player = controller.get();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        player.onWindowFocusChanged(false);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video(player)).getCurrentVideoState());
+        player.onWindowFocusChanged(true);
+        assertEquals(ShadowVideoView.START, shadowOf(video(player)).getCurrentVideoState());
+
+        controller.pause().stop().destroy();
+        assertFalse(lock.isHeld());
+        ApplicationStateManager.KullanilanKota = 1e12f;
+        pause(5500);
+        assertFalse(ShadowToast.showedToast("Internet kullanım kotası aşıldı."));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.lanvanex.mobiltvyayini.Utils.ApplicationStateManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -112,7 +113,8 @@ public class SettingsTest extends AppTest {
 
         ApplicationStateManager.KullanilanKota = 3072;
         ApplicationStateManager.KotaSifirlamaDusulecekMiktar = 1024;
-        KotaYonetActivity screen = Robolectric.buildActivity(KotaYonetActivity.class).setup().get();
+        ActivityController<KotaYonetActivity> controller = Robolectric.buildActivity(KotaYonetActivity.class).setup();
+        KotaYonetActivity screen = controller.get();
         TextView used = screen.findViewById(R.id.txtKullanilanKotaDeger);
         waitFor(() -> used.getText().toString().equals("2 Mb"));
         screen.findViewById(R.id.btnKotaSifirla).performClick();
@@ -123,6 +125,10 @@ public class SettingsTest extends AppTest {
         screen.findViewById(R.id.btnKotaDegeriKaydet).performClick();
         assertEquals("250", stored("Kota"));
         assertEquals(250f, ApplicationStateManager.Kota, 0f);
+        screen.<EditText>findViewById(R.id.txtKotaDeger).setText("");
+        screen.findViewById(R.id.btnKotaDegeriKaydet).performClick();
+        assertEquals("250", stored("Kota"));
+        assertEquals(250f, ApplicationStateManager.Kota, 0f);
 
         screen.findViewById(R.id.cbxKotaKontroluYap).performClick();
         assertEquals("0", stored("KotaKontroluYap"));
@@ -130,5 +136,12 @@ public class SettingsTest extends AppTest {
         screen.findViewById(R.id.cbxKotaKontroluYap).performClick();
         assertEquals("1", stored("KotaKontroluYap"));
         assertEquals(screen.getString(R.string.TrafikIzlemeBasladiTxt), ShadowToast.getTextOfLatestToast());
+
+        // a closed screen's display is no longer updated
+        controller.pause().stop().destroy();
+        used.setText("");
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end || used.length() > 0);
+        assertEquals(0, used.length());
     }
 }

@@ -99,5 +99,11 @@ public class StartPathsTest extends AppTest {
         Splash second = splash();
         waitFor(() -> ShadowToast.showedToast(SERVER_ERROR));
         assertEquals(null, shadowOf(second).getNextStartedActivity());
+
+        // parameters that lack a key close the start too
+        ApplicationStateManager.BaseUrl = server.getBaseUrl() + "eksik/";
+        Splash third = splash();
+        waitFor(third::isFinishing);
+        assertEquals(null, shadowOf(third).getNextStartedActivity());
     }
 }
