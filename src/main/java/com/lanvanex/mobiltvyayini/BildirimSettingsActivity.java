@@ -60,11 +60,11 @@ public class BildirimSettingsActivity extends AppCompatActivity {
         dal = new Db(this, ApplicationStateManager.LocalDbName, null, ApplicationStateManager.LocalDbVersion);
         cmn = new Common(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarSettings);
+        Toolbar toolbar = findViewById(R.id.toolbarSettings);
         toolbar.setTitle("Bildirim Tercihleri");
         setSupportActionBar(toolbar);
 
-        llBildirim = (LinearLayout) findViewById(R.id.llBildirim);
+        llBildirim = findViewById(R.id.llBildirim);
         layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Builds switchList and the rows. It must run before TercihleriGetir, which reads both.
@@ -72,7 +72,7 @@ public class BildirimSettingsActivity extends AppCompatActivity {
 
         // This must be assigned before TercihleriGetir. Checking a row fires its listener, and
         // that listener updates sTumBildirimler.
-        sTumBildirimler = (Switch) findViewById(R.id.sTumBildirimleriAcKapa);
+        sTumBildirimler = findViewById(R.id.sTumBildirimleriAcKapa);
 
         // The master listeners are attached only after this. Loading the stored choices therefore
         // never fans out to every row.

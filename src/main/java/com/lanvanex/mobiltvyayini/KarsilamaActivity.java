@@ -23,7 +23,7 @@ public class KarsilamaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_karsilama);
 
-        WebView webView = (WebView) findViewById(R.id.KarsilamaContentWebView);
+        WebView webView = findViewById(R.id.KarsilamaContentWebView);
         webView.setWebChromeClient(new WebChromeClient());
 
         if (webView != null)
@@ -44,8 +44,8 @@ public class KarsilamaActivity extends AppCompatActivity {
             webView.loadUrl(ApplicationStateManager.KarsilamaContentUrl);
         }
 
-        ImageButton btnKapatTop = (ImageButton)findViewById(R.id.btnKarsilamaKapat);
-        Button btnKapatBottom = (Button)findViewById(R.id.btnKarsilamaKapatBottom);
+        ImageButton btnKapatTop = findViewById(R.id.btnKarsilamaKapat);
+        Button btnKapatBottom = findViewById(R.id.btnKarsilamaKapatBottom);
 
         if (btnKapatTop != null) {
             btnKapatTop.setOnClickListener(new View.OnClickListener() {

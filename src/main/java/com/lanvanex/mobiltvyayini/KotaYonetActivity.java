@@ -59,7 +59,7 @@ public class KotaYonetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kota_yonet);
 
-        divider = (View) findViewById(R.id.dividerKotaYonetimi);
+        divider = findViewById(R.id.dividerKotaYonetimi);
 
         // Divider background follows the theme id; any id outside 1 to 7 uses side_nav_bar.
         switch(ApplicationStateManager.ThemeId){
@@ -90,7 +90,7 @@ public class KotaYonetActivity extends AppCompatActivity {
         }
 
         // Setting Toolbar so it can replace the ActionBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarKotaYonet);
+        Toolbar toolbar = findViewById(R.id.toolbarKotaYonet);
         toolbar.setTitle("Kota Yönetimi");
         setSupportActionBar(toolbar);
 
@@ -99,8 +99,8 @@ public class KotaYonetActivity extends AppCompatActivity {
         dal = new Db(this, ApplicationStateManager.LocalDbName, null, ApplicationStateManager.LocalDbVersion);
         cmn = new Common(this);
 
-        txtKullanilanKota = (TextView) findViewById(R.id.txtKullanilanKotaDeger);
-        btnKotaSifirla = (Button) findViewById(R.id.btnKotaSifirla);
+        txtKullanilanKota = findViewById(R.id.txtKullanilanKotaDeger);
+        btnKotaSifirla = findViewById(R.id.btnKotaSifirla);
 
         btnKotaSifirla.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class KotaYonetActivity extends AppCompatActivity {
             }
         });
 
-        cbxKotaKontroluYap = (CheckBox) findViewById(R.id.cbxKotaKontroluYap);
+        cbxKotaKontroluYap = findViewById(R.id.cbxKotaKontroluYap);
         cbxKotaKontroluYap.setChecked(ApplicationStateManager.KotaKontroluYap);
         cbxKotaKontroluYap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -153,10 +153,10 @@ public class KotaYonetActivity extends AppCompatActivity {
             }
         });
 
-        txtKotaDeger = (EditText) findViewById(R.id.txtKotaDeger);
+        txtKotaDeger = findViewById(R.id.txtKotaDeger);
         txtKotaDeger.setText(String.valueOf(ApplicationStateManager.Kota));
 
-        btnKotaDegeriKaydet = (Button) findViewById(R.id.btnKotaDegeriKaydet);
+        btnKotaDegeriKaydet = findViewById(R.id.btnKotaDegeriKaydet);
         btnKotaDegeriKaydet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

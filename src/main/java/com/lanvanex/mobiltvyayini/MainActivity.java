@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity
                 String kanalAdi = ((Kategori) list.get(i)).getAdi().toLowerCase();
                 // The name and the query are both lowercased, so the match ignores case.
                 if (kanalAdi.contains(s.toLowerCase())) {
-                    kategoriSearchSonuc.add((Kategori) list.get(i));
+                    kategoriSearchSonuc.add(list.get(i));
                 }
             }
             // With exactly one match, the indexes would drop almost every ad, so the first ad is
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity
             for (int i = 0; i < list.size(); i++) {
                 String kanalAdi = ((Kanal) list.get(i)).getAdi().toLowerCase();
                 if (kanalAdi.contains(s.toLowerCase())) {
-                    kanalSearchSonuc.add((Kanal) list.get(i));
+                    kanalSearchSonuc.add(list.get(i));
                 }
             }
             if (kanalSearchSonuc.size() == 1 && !nativeList.isEmpty()) {
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity
             for (int i = 0; i < list.size(); i++) {
                 String kanalAdi = ((Kanal) list.get(i)).getAdi().toLowerCase();
                 if (kanalAdi.contains(s.toLowerCase())) {
-                    kanalSearchSonuc.add((Kanal) list.get(i));
+                    kanalSearchSonuc.add(list.get(i));
                 }
             }
             if (kanalSearchSonuc.size() == 1 && !nativeList.isEmpty()) {
@@ -510,12 +510,12 @@ public class MainActivity extends AppCompatActivity
         llYayinKaldirmaTalebi = findViewById(R.id.llYayinKaldirmaTalebi);
         if (ApplicationStateManager.YayinKaldirGoster) {
             llYayinKaldirmaTalebi.setVisibility(View.VISIBLE);
-            NetworkImageView imgDmca = (NetworkImageView) findViewById(R.id.imgDMCA);
+            NetworkImageView imgDmca = findViewById(R.id.imgDMCA);
             String url = ApplicationStateManager.BaseUrl + "/KategoriImages/cc.jpg";
             mImageLoader = CustomVolleyRequestQueue.getInstance(ctx.getApplicationContext()).getImageLoader();
             mImageLoader.get(url, ImageLoader.getImageListener(imgDmca, R.drawable.tv_primary, R.drawable.tv_primary));
             imgDmca.setImageUrl(url, mImageLoader);
-            TextView txtYayinKaldirmaTxt = (TextView) findViewById(R.id.txtYayinKaldirTxt);
+            TextView txtYayinKaldirmaTxt = findViewById(R.id.txtYayinKaldirTxt);
             // The full notice is shown in a dialog on tap. The banner keeps only the first 225
             // characters, so that string resource must be at least 225 characters long, or
             // substring throws.
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity
                     builder.show();
                 }
             });
-            AppCompatCheckBox cbx = (AppCompatCheckBox) findViewById(R.id.cbxYayinKaldirBirdahaGosterme);
+            AppCompatCheckBox cbx = findViewById(R.id.cbxYayinKaldirBirdahaGosterme);
             if (cbx != null) {
                 cbx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -592,9 +592,9 @@ public class MainActivity extends AppCompatActivity
 
         LinearLayout navTop = navigationView.getHeaderView(0).findViewById(R.id.navTop);
         ThemeUygulaNavTop(navTop);
-        txtFilter = (TextView) findViewById(R.id.txtFilter);
-        btnFilterClear = (ImageButton) findViewById(R.id.btnFilterClear);
-        llFilter = (LinearLayout) findViewById(R.id.llFilter);
+        txtFilter = findViewById(R.id.txtFilter);
+        btnFilterClear = findViewById(R.id.btnFilterClear);
+        llFilter = findViewById(R.id.llFilter);
         // Clearing the filter leaves the category view and goes back to the full channel list.
         btnFilterClear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity
         if (!ApplicationStateManager.TrafikIzlemeBasladi) {
             TrafikIzle();
         }
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         searchView = findViewById(R.id.txtArama);
         searchView.setOnQueryTextListener(this);
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity
                 if (resultCode == RESULT_OK && null != data) {
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    SearchView txtArama = (SearchView) findViewById(R.id.txtArama);
+                    SearchView txtArama = findViewById(R.id.txtArama);
                     txtArama.setQuery(result.get(0), false);
                     switch (SecilenSekme) {
                         case Kanallar:
@@ -1719,7 +1719,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -2011,7 +2011,7 @@ public class MainActivity extends AppCompatActivity
 
 
         // The drawer is closed after every item, including items with no action here.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

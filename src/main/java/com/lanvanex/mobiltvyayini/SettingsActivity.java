@@ -39,24 +39,24 @@ public class SettingsActivity extends AppCompatActivity
         setContentView( R.layout.activity_settings );
 
         // This option appears only when the remote parameters enable TvdeNevarGoster.
-        rbTvdeSuan=(RadioButton)findViewById( R.id.rbLogoSuanTvdeNeVar );
+        rbTvdeSuan=findViewById( R.id.rbLogoSuanTvdeNeVar );
         if(!ApplicationStateManager.TvdeNevarGoster)
             rbTvdeSuan.setVisibility( View.GONE );
 
         dal = new Db( this, ApplicationStateManager.LocalDbName, null, ApplicationStateManager.LocalDbVersion );
 
-        Toolbar toolbar = (Toolbar) findViewById( R.id.toolbarSettings);
+        Toolbar toolbar = findViewById( R.id.toolbarSettings);
 
         toolbar.setTitle("Genel Ayarlar");
         setSupportActionBar(toolbar);
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        cbxCodecKullan = (CheckBox) findViewById( R.id.cbxCodecKullan );
-        cbxYataySabitle = (CheckBox) findViewById( R.id.cbxYataySabitle );
-        cbxSesliAramaKanalOynat=(CheckBox) findViewById( R.id.cbxSesliAramadanSonraTvOynat );
-        rblAcilis = (RadioGroup) findViewById(R.id.rblAcilis);
-        rblListeGosterimSekli = (RadioGroup) findViewById( R.id.rbListeGosterimSekli );
-        rblLogoGosterim=(RadioGroup) findViewById( R.id.rblLogoGosterim );
+        cbxCodecKullan = findViewById( R.id.cbxCodecKullan );
+        cbxYataySabitle = findViewById( R.id.cbxYataySabitle );
+        cbxSesliAramaKanalOynat=findViewById( R.id.cbxSesliAramadanSonraTvOynat );
+        rblAcilis = findViewById(R.id.rblAcilis);
+        rblListeGosterimSekli = findViewById( R.id.rbListeGosterimSekli );
+        rblLogoGosterim=findViewById( R.id.rblLogoGosterim );
 
         // Loads state before the listeners are attached. setChecked fires OnCheckedChangeListener,
         // so attaching first would write every loaded value straight back.

@@ -60,8 +60,8 @@ public class Splash extends Activity {
 		// before any later screen's ThemeGetir reads it.
 		ApplicationStateManager.ThemeId=Integer.parseInt( dal.GetSettingByName("ThemeId").getValue() );
 
-        RelativeLayout relativeLayout=(RelativeLayout)findViewById( R.id.rlMain);
-        ImageView imgLogo=(ImageView)findViewById( R.id.imgLogo);
+        RelativeLayout relativeLayout=findViewById( R.id.rlMain);
+        ImageView imgLogo=findViewById( R.id.imgLogo);
 
         // Paints the splash in the theme's dark colour and stores that colour in ThemeColor for
         // other screens. Unknown ids use theme 1 resources.

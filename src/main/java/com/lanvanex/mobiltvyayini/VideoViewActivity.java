@@ -211,11 +211,11 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         final Dialog dialogTimePicker = new Dialog(context);
         dialogTimePicker.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogTimePicker.setContentView(promptTimePicker);
-        final TimePicker tp = (TimePicker) promptTimePicker.findViewById(R.id.timePicker);
+        final TimePicker tp = promptTimePicker.findViewById(R.id.timePicker);
         // 24-hour mode matches the HOUR_OF_DAY comparison done by the timer.
         tp.setIs24HourView(true);
         setCurrentTimeOnView(tp);
-        Button btnVazgec = (Button)promptTimePicker.findViewById(R.id.btnKapanisSaatiVazgec);
+        Button btnVazgec = promptTimePicker.findViewById(R.id.btnKapanisSaatiVazgec);
         btnVazgec.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 }
             }
         });
-        Button btnAyarla = (Button)promptTimePicker.findViewById(R.id.btnKapanisSaatiAyarla);
+        Button btnAyarla = promptTimePicker.findViewById(R.id.btnKapanisSaatiAyarla);
         btnAyarla.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 // InitButtons reads ApplicationStateManager.Kanal for the favourite icon, so a
                 // channel must already be set when this activity starts.
                 InitButtons();
-                SearchView searchView = (SearchView)findViewById(R.id.txtKanalListesiArama);
+                SearchView searchView = findViewById(R.id.txtKanalListesiArama);
                 searchView.setIconifiedByDefault(false);
                 searchView.setOnQueryTextListener(VideoViewActivity.this);
                 searchView.setOnCloseListener(VideoViewActivity.this);
@@ -397,7 +397,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        mVideoView = (VideoView) findViewById(R.id.buffer);
+        mVideoView = findViewById(R.id.buffer);
         mVideoView.setOnCompletionListener(this);
         mVideoView.setOnPreparedListener(this);
         mVideoView.setOnErrorListener(this);
@@ -438,12 +438,12 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
 
 
 
-            listViewKanalListesi = (ListView)findViewById(R.id.listKanalListesi);
-            rlKanalListesi = (RelativeLayout)findViewById(R.id.rlKanalListesi);
+            listViewKanalListesi = findViewById(R.id.listKanalListesi);
+            rlKanalListesi = findViewById(R.id.rlKanalListesi);
             rlBaslik = findViewById(R.id.rlBaslik);
             KanalListesiBaslikThemeUygula();
-            rlRightTop = (RelativeLayout)findViewById(R.id.rlRightTop);
-            llMediaController = (LinearLayout)findViewById(R.id.llMediaControllerVitamio);
+            rlRightTop = findViewById(R.id.rlRightTop);
+            llMediaController = findViewById(R.id.llMediaControllerVitamio);
             if (listViewKanalListesi != null){
                 listViewKanalListesi.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 listViewKanalListesi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -511,15 +511,15 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     private void InitButtons(){
-        btnClose = (ImageButton)findViewById(R.id.btnVitamioClose);
-        btnPrev = (ImageButton)findViewById(R.id.btnVitamioPrev);
-        btnKapanisSaati = (ImageButton)findViewById(R.id.btnVitamioKapanisSaati);
-        btnVolume = (ImageButton)findViewById(R.id.btnVitamioVolume);
-        seekBarVolume = (SeekBar)findViewById(R.id.btnVitamioVolumeSeekbar);
-        btnFavorite = (ImageButton)findViewById(R.id.btnVitamioAddToFavorites);
-        btnNext = (ImageButton)findViewById(R.id.btnVitamioNext);
-        progressBar = (ProgressBar) findViewById(R.id.pbVitamio);
-        txtProgressBarText = (TextView) findViewById(R.id.txtVitamioKanalAciliyorTxt);
+        btnClose = findViewById(R.id.btnVitamioClose);
+        btnPrev = findViewById(R.id.btnVitamioPrev);
+        btnKapanisSaati = findViewById(R.id.btnVitamioKapanisSaati);
+        btnVolume = findViewById(R.id.btnVitamioVolume);
+        seekBarVolume = findViewById(R.id.btnVitamioVolumeSeekbar);
+        btnFavorite = findViewById(R.id.btnVitamioAddToFavorites);
+        btnNext = findViewById(R.id.btnVitamioNext);
+        progressBar = findViewById(R.id.pbVitamio);
+        txtProgressBarText = findViewById(R.id.txtVitamioKanalAciliyorTxt);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -817,7 +817,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             }
             // Re-attaches the same item click behaviour as onCreate; the newly picked channel
             // again goes through the ad and player-type dispatch.
-            listViewKanalListesi = (ListView)findViewById(R.id.listKanalListesi);
+            listViewKanalListesi = findViewById(R.id.listKanalListesi);
             if (listViewKanalListesi != null){
                 listViewKanalListesi.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 listViewKanalListesi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1288,7 +1288,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 @Override
                 public void run() {
 
-                    TextView txtKanalListesiBaslik = (TextView)findViewById(R.id.txtKanalListesiBaslik);
+                    TextView txtKanalListesiBaslik = findViewById(R.id.txtKanalListesiBaslik);
                     if (txtKanalListesiBaslik != null){
                         txtKanalListesiBaslik.setText(ApplicationStateManager.KategoriAdi);
                     }
@@ -1497,7 +1497,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     sonuc.add(ApplicationStateManager.KanalListesi.get(i));
                 }
             }
-            ListView listView = (ListView)findViewById(R.id.listKanalListesi);
+            ListView listView = findViewById(R.id.listKanalListesi);
             listView.setVisibility(View.VISIBLE);
             adapterKanalListesi = new VitamioKanalAdapter(this, this, sonuc);
             listView.setAdapter(adapterKanalListesi);
@@ -1601,7 +1601,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
 
     private void KanalListesiBaslikThemeUygula()
     {
-        ImageView imgTop = (ImageView)rlBaslik.findViewById(R.id.imgIcon);
+        ImageView imgTop = rlBaslik.findViewById(R.id.imgIcon);
         // ThemeId selects the header background and icon that match the activity theme.
         switch (ApplicationStateManager.ThemeId)
         {

@@ -103,9 +103,9 @@ public class FavoriteKanalAdapter extends BaseAdapter {
             vi = layoutInflater.inflate(R.layout.row_favorite, null);
         if (itemObject instanceof Kanal) {
             Kanal kanal = (Kanal) ObjectList.get(position);
-            TextView txtKanalAdi = (TextView) vi.findViewById(R.id.txtKanalAdi);
+            TextView txtKanalAdi = vi.findViewById(R.id.txtKanalAdi);
             txtKanalAdi.setText(kanal.getAdi());
-            NetworkImageView nv = (NetworkImageView) vi.findViewById(R.id.imgKanalLogo);
+            NetworkImageView nv = vi.findViewById(R.id.imgKanalLogo);
             mImageLoader = CustomVolleyRequestQueue.getInstance(this.context.getApplicationContext()).getImageLoader();
             // The width is given in dp and converted to pixels for the current screen density. For
             // example, 55 dp at density 2.0 gives 110 px.
@@ -264,7 +264,7 @@ public class FavoriteKanalAdapter extends BaseAdapter {
                 }
                 nv.setImageUrl(_url, mImageLoader);
             }
-            ImageView btnDelete = (ImageView) vi.findViewById(R.id.btnDeleteFromFavorite);
+            ImageView btnDelete = vi.findViewById(R.id.btnDeleteFromFavorite);
             // Only a layout that contains a delete button gets a tint and a click handler.
             if(btnDelete != null) {
 

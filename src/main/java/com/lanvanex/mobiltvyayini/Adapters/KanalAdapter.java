@@ -134,9 +134,9 @@ public class KanalAdapter extends BaseAdapter {
             // Refreshes the channel's favourite flag from the database on every bind. The click
             // handler below relies on getFavori() to decide between add and delete.
             kanal.setFavori(kanalFavorilerde(kanal.getId()) ? 1 : 0);
-            imgKanalLogo = (NetworkImageView) rowView.findViewById(R.id.imgKanalLogo);
-            txtKanalAdi = (TextView) rowView.findViewById(R.id.txtKanalAdi);
-            txtKanalKategoriAdi = (TextView) rowView.findViewById(R.id.txtKanalKategoriAdi);
+            imgKanalLogo = rowView.findViewById(R.id.imgKanalLogo);
+            txtKanalAdi = rowView.findViewById(R.id.txtKanalAdi);
+            txtKanalKategoriAdi = rowView.findViewById(R.id.txtKanalKategoriAdi);
 
             mImageLoader = CustomVolleyRequestQueue.getInstance(ctx.getApplicationContext())
                     .getImageLoader();
@@ -346,7 +346,7 @@ public class KanalAdapter extends BaseAdapter {
             txtKanalKategoriAdi.setText(kanal.getKategoriAdi());
 
 
-            btnAddFavori = (ImageView) rowView.findViewById(R.id.btnAddFavori);
+            btnAddFavori = rowView.findViewById(R.id.btnAddFavori);
 
             // Only channels with a category id below 9000 get a favourite button. For 9000 and
             // above it is hidden and no click listener is set.

@@ -114,9 +114,9 @@ public class KategoriAdapter extends BaseAdapter  {
             // Each bound row overwrites this shared field. It holds the most recently drawn
             // category, which is not necessarily the one the user picked.
             ApplicationStateManager.Kategori = kategori;
-            imgKategoriLogo = (NetworkImageView) v.findViewById(R.id.imgKategoriLogo);
-            txtKategoriAdi = (TextView) v.findViewById(R.id.txtKategoriAdi);
-            txtKategoriKanalSayisi = (TextView) v.findViewById(R.id.txtKanalSayisi);
+            imgKategoriLogo = v.findViewById(R.id.imgKategoriLogo);
+            txtKategoriAdi = v.findViewById(R.id.txtKategoriAdi);
+            txtKategoriKanalSayisi = v.findViewById(R.id.txtKanalSayisi);
             mImageLoader = CustomVolleyRequestQueue.getInstance(ctx.getApplicationContext())
                     .getImageLoader();
             String url = kategori.getImageUrl();

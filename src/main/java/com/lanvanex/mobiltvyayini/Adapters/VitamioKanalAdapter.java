@@ -80,7 +80,7 @@ public class VitamioKanalAdapter extends BaseAdapter {
             // returned as the bare inflated row with no text, image or tag.
             if (kanal.getKategoriId() < 9000) {
 
-                TextView txtKanalAdi = (TextView) v.findViewById(R.id.txtKanalAdi);
+                TextView txtKanalAdi = v.findViewById(R.id.txtKanalAdi);
 
             txtKanalAdi.setText(kanal.getAdi());
 
@@ -119,7 +119,7 @@ public class VitamioKanalAdapter extends BaseAdapter {
 
             }
 
-            NetworkImageView imgKanalLogo = (NetworkImageView)v.findViewById(R.id.imgKanal);
+            NetworkImageView imgKanalLogo = v.findViewById(R.id.imgKanal);
 
             mImageLoader = CustomVolleyRequestQueue.getInstance(context.getApplicationContext())
                     .getImageLoader();
