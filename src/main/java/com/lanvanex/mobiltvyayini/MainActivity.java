@@ -268,7 +268,6 @@ public class MainActivity extends AppCompatActivity
         // A null category list or an empty query leaves the adapter on
         // ApplicationStateManager.KategoriListesi as it stands.
         if (ApplicationStateManager.KategoriListesi != null && s.length() > 0) {
-            ArrayList<Object> sonuc = new ArrayList<Object>();
             // ArrayList.clone is a shallow copy. Removing ads from it leaves
             // ApplicationStateManager.KategoriListesi untouched, but the Kategori objects
             // themselves are shared.
@@ -336,7 +335,6 @@ public class MainActivity extends AppCompatActivity
     private void KanalListeleBySearch(String s) {
         kanalSearchSonuc = new ArrayList<Object>();
         if (s.length() > 0) {
-            ArrayList<Object> sonuc = new ArrayList<Object>();
             ArrayList<Object> list = (ArrayList<Object>) ApplicationStateManager.KanalListesi.clone();
             List<NativeAdItem> nativeList = new ArrayList<NativeAdItem>();
             int index = 0;
@@ -392,7 +390,6 @@ public class MainActivity extends AppCompatActivity
     private void FavoriKanalListeleBySearch(String s) {
         kanalSearchSonuc = new ArrayList<Object>();
         if (s.length() > 0) {
-            ArrayList<Object> sonuc = new ArrayList<Object>();
             ArrayList<Object> list = (ArrayList<Object>) ApplicationStateManager.KanalListesi.clone();
             List<NativeAdItem> nativeList = new ArrayList<NativeAdItem>();
             int index = 0;
@@ -537,7 +534,6 @@ public class MainActivity extends AppCompatActivity
                                 }
                             })
                             .setCancelable(false);
-                    builder.create();
                     builder.show();
                 }
             });
@@ -996,10 +992,8 @@ public class MainActivity extends AppCompatActivity
      * channel before this is called. A channel with a null ServerUrl opens nothing.
      */
     private void KanalAc() {
-        Integer oldZapSayisi = ApplicationStateManager.ZapSayisi;
         ApplicationStateManager.ZapSayisi = ApplicationStateManager.ZapSayisi + 1;
         ApplicationStateManager.KanalAc = true;
-        Integer newZapSayisi = ApplicationStateManager.ZapSayisi;
 
         final Kanal kanal = ApplicationStateManager.Kanal;
         if (kanal.getServerUrl() != null) {
@@ -1138,7 +1132,7 @@ public class MainActivity extends AppCompatActivity
                                     kanal.setServerUrl(kanalObject.getString("ServerUrl"));
                                     // Sira records the position in the full response, so gaps
                                     // appear between the kept channels of one category.
-                                    kanal.setSira(Integer.parseInt(String.valueOf(j)));
+                                    kanal.setSira(j);
                                     kanal.setPlayerType(kanalObject.getString("PlayerType"));
                                     kanal.setPlayerControl(kanalObject.getString("PlayerControl"));
                                     kanal.setOpenType(kanalObject.getString("OpenType"));
@@ -1301,7 +1295,7 @@ public class MainActivity extends AppCompatActivity
                                 kanal.setImageUrl(kanalObject.getString("KanalLogo"));
                                 kanal.setAdi(new String(kanalObject.getString("KanalAdi").getBytes("ISO-8859-1"), "UTF-8"));
                                 kanal.setServerUrl(kanalObject.getString("ServerUrl"));
-                                kanal.setSira(Integer.parseInt(String.valueOf(j)));
+                                kanal.setSira(j);
                                 kanal.setPlayerType(kanalObject.getString("PlayerType"));
                                 kanal.setPlayerControl(kanalObject.getString("PlayerControl"));
                                 kanal.setOpenType(kanalObject.getString("OpenType"));
@@ -1604,7 +1598,7 @@ public class MainActivity extends AppCompatActivity
                                 ApplicationStateManager.KullanilanKota = applicationItem.getTotalUsageKb();
 
                                 Setting settingKota = dal.GetSettingByName("KullanilanKota");
-                                settingKota.setValue((String.valueOf(ApplicationStateManager.KullanilanKota)));
+                                settingKota.setValue(String.valueOf(ApplicationStateManager.KullanilanKota));
                                 dal.UpdateSetting(settingKota);
                             }
                         });
@@ -1710,7 +1704,7 @@ public class MainActivity extends AppCompatActivity
     private boolean DahaOncePuanIstendi() {
         // "PuanIstendi" must exist and hold an integer. Only 1 counts as already asked.
         int dbValue = Integer.parseInt(dal.GetSettingByName("PuanIstendi").getValue());
-        return dbValue == 1 ? true : false;
+        return dbValue == 1;
     }
 
     /**
@@ -1719,7 +1713,6 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -1787,7 +1780,6 @@ public class MainActivity extends AppCompatActivity
                                     finish();
                                 }
                             }).setCancelable(false);
-                    builder.create();
                     builder.show();
                 } else {
                     super.onBackPressed();
@@ -1833,7 +1825,6 @@ public class MainActivity extends AppCompatActivity
                         }
                     });
                     SortCount = SortCount + 1;
-                    ArrayList<Object> sonuc = new ArrayList<Object>();
                     ArrayList<Object> list = ApplicationStateManager.KanalListesi;
                     List<NativeAdItem> nativeList = new ArrayList<NativeAdItem>();
                     int index = 0;
@@ -1873,7 +1864,6 @@ public class MainActivity extends AppCompatActivity
                         }
                     });
                     SortCount = SortCount + 1;
-                    ArrayList<Object> sonuc = new ArrayList<Object>();
                     ArrayList<Object> list = ApplicationStateManager.KanalListesi;
                     List<NativeAdItem> nativeList = new ArrayList<NativeAdItem>();
                     int index = 0;
@@ -1908,7 +1898,6 @@ public class MainActivity extends AppCompatActivity
                         }
                     });
                     SortCount = 0;
-                    ArrayList<Object> sonuc = new ArrayList<Object>();
                     ArrayList<Object> list = ApplicationStateManager.KanalListesi;
                     List<NativeAdItem> nativeList = new ArrayList<NativeAdItem>();
                     int index = 0;
@@ -1992,7 +1981,6 @@ public class MainActivity extends AppCompatActivity
                             }
                         })
                         .setCancelable(false);
-                builder.create();
                 builder.show();
                 break;
             case R.id.nav_ayarbildirimler:
@@ -2011,7 +1999,6 @@ public class MainActivity extends AppCompatActivity
 
 
         // The drawer is closed after every item, including items with no action here.
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -50,7 +50,6 @@ public class SettingsActivity extends AppCompatActivity
         toolbar.setTitle("Genel Ayarlar");
         setSupportActionBar(toolbar);
 
-        AnalyticsApplication application = (AnalyticsApplication) getApplication();
         cbxCodecKullan = findViewById( R.id.cbxCodecKullan );
         cbxYataySabitle = findViewById( R.id.cbxYataySabitle );
         cbxSesliAramaKanalOynat=findViewById( R.id.cbxSesliAramadanSonraTvOynat );

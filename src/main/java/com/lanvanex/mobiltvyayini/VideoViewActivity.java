@@ -1071,11 +1071,9 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            String body = "";
                             try {
-                                body = response;
-                                Pattern regex = Pattern.compile((bolme_text[deneme].trim()));
-                                Matcher m = regex.matcher(body);
+                                Pattern regex = Pattern.compile(bolme_text[deneme].trim());
+                                Matcher m = regex.matcher(response);
                                 if (m.find()) {
                                     if (statik_text[deneme].trim().equals("") || statik_text[deneme].trim() == null) {
                                         try {

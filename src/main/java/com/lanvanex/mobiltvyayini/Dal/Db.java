@@ -142,7 +142,7 @@ public class Db extends SQLiteOpenHelper {
         cvs.put(Column_LinkIndex, String.valueOf(obj.getLinkIndex()));
         cvs.put(Column_Headers, String.valueOf(obj.getHeaders()));
         cvs.put(Column_UserAgent, String.valueOf(obj.getUserAgent()));
-        cvs.put(Column_Yabanci, Integer.valueOf(obj.getYabanci()));
+        cvs.put(Column_Yabanci, obj.getYabanci());
 
         // Deleting before inserting keeps at most one row per channel id, as long as favourites
         // are only added here.

@@ -56,8 +56,7 @@ public class Common extends Activity {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/*");
         i.putExtra(Intent.EXTRA_SUBJECT, appName);
-        String gidenMesaj = msg;
-        i.putExtra(Intent.EXTRA_TEXT, gidenMesaj);
+        i.putExtra(Intent.EXTRA_TEXT, msg);
         context.startActivity(Intent.createChooser(i, paylasTxt));
     }
 
