@@ -29,7 +29,7 @@ public class KarsilamaActivity extends AppCompatActivity {
         if (webView != null)
         {
             // Hardware layer on API 19 and above, software layer below.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             else {

@@ -190,7 +190,7 @@ public class KotaYonetActivity extends AppCompatActivity {
                              // The display updates only while monitoring is on and the device runs
                              // API 8 or above.
                              if (ApplicationStateManager.KotaKontroluYap
-                                     && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
                                  float gosterilecekDeger = ApplicationStateManager.KullanilanKota - ApplicationStateManager.KotaSifirlamaDusulecekMiktar;
                                  // The difference divided by 1024 is shown with an "Mb" suffix.

@@ -1579,7 +1579,7 @@ public class MainActivity extends AppCompatActivity
     public void TrafikIzle() {
         if (ApplicationStateManager.KotaKontroluYap) {
             ApplicationStateManager.TrafikIzlemeBasladi = true;
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 //If the device is running Froyo(2.2) or above then only we can try this:
                 ApplicationStateManager.Timer = new Timer(false);
                 ApplicationStateManager.TimerTask = new TimerTask() {

@@ -216,7 +216,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         tp.setIs24HourView(true);
         setCurrentTimeOnView(tp);
         Button btnVazgec = promptTimePicker.findViewById(R.id.btnKapanisSaatiVazgec);
-        btnVazgec.setOnClickListener(new android.view.View.OnClickListener() {
+        btnVazgec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialogTimePicker != null && dialogTimePicker.isShowing()) {
@@ -228,7 +228,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             }
         });
         Button btnAyarla = promptTimePicker.findViewById(R.id.btnKapanisSaatiAyarla);
-        btnAyarla.setOnClickListener(new android.view.View.OnClickListener() {
+        btnAyarla.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final int saat = tp.getCurrentHour();
@@ -593,7 +593,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         });
 
         if (btnVolume != null) {
-            btnVolume.setOnClickListener(new android.view.View.OnClickListener() {
+            btnVolume.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Mute toggles the music stream to 0. Unmute restores VolumeLevel, the last
@@ -751,7 +751,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     public void KotaKontroluYap() {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // Starts at once and repeats every 5000 ms on its own Timer thread. The check is
             // posted to handler so that finish() runs on the main thread.
             final Timer timer = kotaTimer = new Timer(false);
@@ -1237,7 +1237,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onPrepared(MediaPlayer mp) {
-        Toast.makeText(this,VideoViewActivity.this.getString(R.string.IyiSeyirlerTxt), Toast.LENGTH_LONG).show();
+        Toast.makeText(this,getString(R.string.IyiSeyirlerTxt), Toast.LENGTH_LONG).show();
         mp.start();
         runOnUiThread(new Runnable() {
             @Override

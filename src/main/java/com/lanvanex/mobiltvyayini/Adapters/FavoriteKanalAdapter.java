@@ -52,7 +52,7 @@ public class FavoriteKanalAdapter extends BaseAdapter {
         common = new Common(ctx);
         activity = act;
         ObjectList = objects;
-        layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // each distinct item class gets its own view type number
         Map<Class<?>, Integer> types = new HashMap<Class<?>, Integer>();
         int typeNum = 0;
