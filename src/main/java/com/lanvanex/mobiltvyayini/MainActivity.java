@@ -289,9 +289,9 @@ public class MainActivity extends AppCompatActivity
                 list.remove(adItem.getNativeAd());
             }
             for (int i = 0; i < list.size(); i++) {
-                String kanalAdi = ((Kategori) list.get(i)).getAdi().toLowerCase();
+                String kategoriAdi = ((Kategori) list.get(i)).getAdi().toLowerCase();
                 // The name and the query are both lowercased, so the match ignores case.
-                if (kanalAdi.contains(s.toLowerCase())) {
+                if (kategoriAdi.contains(s.toLowerCase())) {
                     kategoriSearchSonuc.add(list.get(i));
                 }
             }
@@ -1376,9 +1376,9 @@ public class MainActivity extends AppCompatActivity
             ApplicationStateManager.loading = ProgressDialog.show(this, getString(R.string.PleaseWaitTxt), getString(R.string.KategorilerYukleniyorTxt), true, true);
         } catch (Exception ex) {
         }
-        String kanalUrl = ApplicationStateManager.BaseUrl + "Kategoriler.txt";
+        String kategoriUrl = ApplicationStateManager.BaseUrl + "Kategoriler.txt";
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
-        queue.add(new CustomRequest(Request.Method.GET, kanalUrl, null,
+        queue.add(new CustomRequest(Request.Method.GET, kategoriUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -67,10 +67,10 @@ public class SettingsActivity extends AppCompatActivity
             public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
             {
                 // Booleans are stored as "1"/"0". TercihleriGetir treats only "1" as true.
-                String key = isChecked ? "1" : "0";
+                String value = isChecked ? "1" : "0";
                 Setting setting = new Setting();
                 setting.setName( "CodecKullan" );
-                setting.setValue( key );
+                setting.setValue( value );
                 dal.UpdateSetting( setting );
             }
         } );
@@ -80,10 +80,10 @@ public class SettingsActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
             {
-                String key = isChecked ? "1" : "0";
+                String value = isChecked ? "1" : "0";
                 Setting setting = new Setting();
                 setting.setName( "YataySabitle" );
-                setting.setValue( key );
+                setting.setValue( value );
                 dal.UpdateSetting( setting );
             }
         } );
@@ -93,11 +93,11 @@ public class SettingsActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
             {
-                String key = isChecked ? "1" : "0";
+                String value = isChecked ? "1" : "0";
                 // Changes the stored row in place, so a row named SesliAramadanSonraTvOynat must
                 // already exist.
                 Setting setting = dal.GetSettingByName( "SesliAramadanSonraTvOynat" );
-                setting.setValue( key );
+                setting.setValue( value );
                 dal.UpdateSetting( setting );
             }
         } );

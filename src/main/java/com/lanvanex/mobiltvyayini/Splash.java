@@ -167,9 +167,9 @@ public class Splash extends Activity {
 	}
 
 	private void GetParams() {
-		String IndexContextUrl = ApplicationStateManager.BaseUrl + "ParamsV304.txt";
+		String paramsUrl = ApplicationStateManager.BaseUrl + "ParamsV304.txt";
 		RequestQueue requestQueue = Volley.newRequestQueue( this );
-		CustomRequest mindexContextStringRequest = new CustomRequest( Request.Method.GET, IndexContextUrl, null, new Response.Listener<JSONObject>() {
+		CustomRequest paramsRequest = new CustomRequest( Request.Method.GET, paramsUrl, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse( JSONObject paramJSONObject ) {
 				try {
@@ -251,7 +251,7 @@ public class Splash extends Activity {
 				finish();
 			}
 		} );
-		requestQueue.add( mindexContextStringRequest );
+		requestQueue.add( paramsRequest );
 	}
 
 

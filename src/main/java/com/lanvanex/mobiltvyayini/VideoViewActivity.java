@@ -261,8 +261,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Calendar calander = Calendar.getInstance();
-                                if(!calander.before(kapanis))
+                                Calendar calendar = Calendar.getInstance();
+                                if(!calendar.before(kapanis))
                                 {
                                     finish();
                                 }
@@ -1067,7 +1067,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         final Kanal kanal = ApplicationStateManager.Kanal;
         if(!kanal.getStaticText().equals("ara")) {
             RequestQueue queue = CustomVolleyRequestQueue.getInstance(VideoViewActivity.this).getRequestQueue();
-            StringRequest postRequest = new StringRequest(Request.Method.GET, server_list[deneme].trim(),
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, server_list[deneme].trim(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1145,7 +1145,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     return headers;
                 }
             };
-            queue.add(postRequest);
+            queue.add(stringRequest);
         }
         else
         {
