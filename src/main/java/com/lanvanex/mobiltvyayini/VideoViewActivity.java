@@ -1150,7 +1150,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         else
         {
             final String url = kanal.getServerUrl();
-            final String ua = kanal.getUserAgent();
             // Request a string response
             RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
             // This branch uses the whole getServerUrl() string, not server_list[deneme], so
